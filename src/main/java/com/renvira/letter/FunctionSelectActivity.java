@@ -122,13 +122,13 @@ public class FunctionSelectActivity extends SvgaActivity {
         functionView.setFunctionClickListener(() -> {
 
             // The unit preference defaults to 0. Only 1 opens StatsActivity, and any other value
-            // opens BatteryActivity.
-            int userSelectedUnit = PrefsUtil.getInt(MainApplication.getAppContext(), ByteSizeStrings.PREF_KEY_SIZE_UNIT, 0);
+            // opens MediaSelectActivity.
+            int userSelectedUnit = PrefsUtil.getInt(MainApplication.getAppContext(), ByteSizeStrings.bytesShort, 0);
             Class<?> targetClass;
             if (userSelectedUnit == 1) {
                 targetClass = StatsActivity.class;
             } else {
-                targetClass = BatteryActivity.class;
+                targetClass = MediaSelectActivity.class;
             }
             SvgaActivity.start(FunctionSelectActivity.this, targetClass);
             finish();

@@ -16,7 +16,7 @@ public class HelpWebActivity extends BaseActivity implements View.OnClickListene
     private void initWebView() {
         // The extra chooses the page: 1 is policy and 2 is help. Any other value loads nothing and
         // leaves the title unset.
-        int which = getIntent().getIntExtra(AboutActivity.EXTRA_PAGE, 0);
+        int which = getIntent().getIntExtra(AboutActivity.EXTRA_PAGE_TYPE, 0);
         if (which == 1) {
             titleText.setText(ResourceStrings.get(R.string.terms_policy));
             webView.loadUrl("https://pages.example/policy/home");

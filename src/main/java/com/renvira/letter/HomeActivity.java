@@ -220,7 +220,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         menuPopup.setTouchable(true);
         // 53 is Gravity.TOP | Gravity.RIGHT: anchored top-right, 8dp in from the edge and 68dp
         // down.
-        menuPopup.showAtLocation(findViewById(R.id.menu_btn), 53,
+        menuPopup.showAtLocation((View) findViewById(R.id.menu_btn), 53,
                 DensityUtil.dp(8.0f), DensityUtil.dp(68.0f));
     }
 
@@ -279,12 +279,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     start(HomeActivity.this, ClearResultActivity.class);
                     HomeActivity.settingsOpened = true;
                 } else {
-                    start(this, ClearActivity.class);
+                    start(this, AppCleanerActivity.class);
                 }
                 break;
             // backButton is this view. The hint icon stays hidden once the page has been opened.
             case R.id.fab_hint:
-                start(this, ImageCleanActivity.class);
+                start(this, ImagePickerActivity.class);
                 hintIcon.setVisibility(View.GONE);
                 break;
             case R.id.btn_storage:
@@ -294,7 +294,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         !PermissionUtil.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
-                    start(this, StorageFilesActivity.class);
+                    start(this, FunctionSelectActivity.class);
                 }
                 break;
             // The button and the gauge lead to the same scanner flow.
@@ -352,7 +352,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     start(HomeActivity.this, StatsActivity.class);
                     HomeActivity.statsOpened = true;
                 } else {
-                    start(this, BatteryActivity.class);
+                    start(this, MediaSelectActivity.class);
                 }
                 break;
         }

@@ -27,7 +27,7 @@ public class MainApplication extends MultiDexApplication {
         appContext = getApplicationContext();
         SVGAParser.Companion.shareParser().init(this);
 
-        AdManager.init(this, getString(R.string.app_name), LauncherActivity.class, com.bee.booster.greze.R.mipmap.arg, "com.bee.booster.greze.activity.Splash");
+        AdManager.init(this, getString(R.string.app_name), SplashActivity.class, com.bee.booster.greze.R.mipmap.arg, "com.bee.booster.greze.activity.Splash");
         AdManager.setIds("YOUR_ADMOB_AD_UNIT_ID",
                 "YOUR_FACEBOOK_PLACEMENT_ID");
 

@@ -30,7 +30,7 @@ class MediaDeleteListener implements ConfirmDialog.ConfirmListener {
         activity.deleteTask = new AsyncTask() {
             // The positions are read once, when the task is constructed on the main thread at
             // confirm time.
-            List selected = activity.adapter.getSelectedPositions();
+            List selected = activity.adapter.getCheckedPositions();
             @ Override
             protected Object doInBackground(Object[] objects) {
                 // Publishing first makes the progress dialog show before any delete starts.
@@ -68,7 +68,7 @@ class MediaDeleteListener implements ConfirmDialog.ConfirmListener {
                     Integer number = (Integer) selected.get(pos);
                     if(number!=null){
                         if(number.intValue() < activity.items.size()){
-                            activity.adapter.removeAt(number.intValue());
+                            activity.adapter.removeItem(number.intValue());
                         }
                     }
                 }

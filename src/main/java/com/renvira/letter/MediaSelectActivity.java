@@ -85,11 +85,11 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                 selectedCount = adapter.buildSections();
                 countText.setText(String.valueOf(selectedCount));
                 sizeText.setText(selectedCount + ResourceStrings.getString(R.string.item));
-                adapter.setSelectionListener(new SectionedAdapter.SelectionListener() {
+                adapter.setSelectionListener(new SectionedAdapter.OnCheckedCountListener() {
                     // i is compared with 0 and the item count. The three outcomes give three
                     // icons: empty and unchecked, check and checked, or minus for a partial
                     // selection.
-                    public void onSelectionChanged(int i) {
+                    public void onCheckedCountChanged(int i) {
                         int checkedTotal = adapter.getCheckedTotal();
                         sizeText.setText(checkedTotal + ResourceStrings.getString(R.string.item));
                         if (i == 0) {
@@ -169,7 +169,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                     // kbShort 1 makes home show the storage gauge again.
                     PrefsUtil.putInt(MainApplication.getAppContext(), ByteSizeStrings.bytesShort, 1);
                     PrefsUtil.putInt(MainApplication.getAppContext(), ByteSizeStrings.kbShort, 1);
-                    BaseActivity.start(this, CleanResultActivity.class, selectedExtra, checkedTotal);
+                    BaseActivity.startWithIntExtra(this, CleanResultActivity.class, selectedExtra, checkedTotal);
                     finish();
                     // Only the first selection in the process disables the next ad display on the
                     // home screen.

@@ -160,7 +160,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
      * the same time.
      */
     private void startSplashFlow() {
-        SVGAParser.Companion.shareParser().decodeFromAssets(CommonStrings.cancel, new SVGAParser.ParseCompletion() {
+        SVGAParser.Companion.shareParser().decodeFromAssets(CommonStrings.SPLASH_MAIN_ASSET, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity mVideoItem) {
                 mainAnimView.setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void playLoopAnim() {
-        SVGAParser.Companion.shareParser().decodeFromAssets(CommonStrings.rename, new SVGAParser.ParseCompletion() {
+        SVGAParser.Companion.shareParser().decodeFromAssets(CommonStrings.SPLASH_LOOP_ASSET, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity mVideoItem) {
                 loopAnimView.setVisibility(View.VISIBLE);

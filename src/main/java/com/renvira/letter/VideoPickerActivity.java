@@ -105,7 +105,7 @@ public class VideoPickerActivity extends BaseActivity {
                             selectAllCheckBox.setButtonDrawable(R.mipmap.checkbox_);
                         }
 
-                        String summary = FileSizeFormatter.formatSize(adapter.getTotalSize()).toString();
+                        String summary = FileSizeFormatter.format(adapter.getTotalSize()).toString();
                         summaryText.setText(summary);
                     }
                 });
@@ -133,7 +133,7 @@ public class VideoPickerActivity extends BaseActivity {
             if (selectAllCheckBox.isChecked()) {
                 adapter.selectAll();
                 selectAllCheckBox.setButtonDrawable(R.mipmap.checkbox_2);
-                String summary = FileSizeFormatter.formatSize(adapter.getTotalSize()).toString();
+                String summary = FileSizeFormatter.format(adapter.getTotalSize()).toString();
                 summaryText.setText(summary);
             } else {
                 adapter.deselectAll();

@@ -8,6 +8,10 @@ import com.renvira.letter.util.ResourceStrings;
  * locale change does not update them.
  */
 public class CommonStrings {
+    // Animation assets, decoded by SVGAParser
+    public static final String ASSET_PATH = "function_select.svga";
+    public static final String SPLASH_MAIN_ASSET = "splash_main.svga";
+    public static final String SPLASH_LOOP_ASSET = "splash_loop.svga";
     // 标准对话框按钮
     public static final String cancel = ResourceStrings.getString(R.string.btn_cancel);
     // 标准对话框按钮

@@ -1,6 +1,6 @@
 package com.renvira.letter.ai.callback;
 
-import com.renvira.letter.ai.core.model.AppEntry;
+import com.renvira.letter.ui.cleaner.model.AppEntry;
 
 import java.util.ArrayList;
 

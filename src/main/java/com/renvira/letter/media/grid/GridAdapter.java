@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.renvira.letter.R;
-import com.renvira.letter.media.grid.model.ImageItem;
+import com.renvira.letter.media.image.model.ImageItem;
 import com.renvira.letter.util.ScreenUtils;
 
 import java.util.ArrayList;
