@@ -1,32 +1,15 @@
 package com.renvira.letter.media.video.model;
 
+import com.renvira.letter.media.file.model.FileItem;
+
 /**
- * One MediaStore video row: display name, size in bytes, row id, file path and MIME type.
+ * One MediaStore video row: a file with its row id.
  */
-public class VideoItem {
-    private final String name;
-    private final long size;
+public class VideoItem extends FileItem {
     private final int id;
-    private final String path;
-    private final String mimeType;
 
     public VideoItem(String name, long size, int id, String path, String mimeType) {
-        this.name = name;
-        this.size = size;
+        super(name, size, path, mimeType);
         this.id = id;
-        this.path = path;
-        this.mimeType = mimeType;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public long getSize() {
-        return size;
-    }
-
-    public String getPath() {
-        return path;
     }
 }
