@@ -168,6 +168,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                     // 1 lets the next scanner tap on the home screen go straight to results.
                     // kbShort 1 makes home show the storage gauge again.
                     PrefsUtil.putInt(MainApplication.getAppContext(), ByteSizeStrings.bytesShort, 1);
+                    HomeActivity.statsOpened = true;
                     PrefsUtil.putInt(MainApplication.getAppContext(), ByteSizeStrings.kbShort, 1);
                     BaseActivity.startWithIntExtra(this, CleanResultActivity.class, selectedExtra, checkedTotal);
                     finish();

@@ -48,6 +48,7 @@ public class BatteryJobsTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         HomeActivity.cleanerOpened = false;
+        HomeActivity.statsOpened = false;
     }
 
     private void install(int count) {
@@ -121,6 +122,12 @@ public class BatteryJobsTest {
         activity.findViewById(R.id.btn_next).performClick();
         assertEquals(app.getString(R.string.battery_select_hint), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        // Back on Home, Battery now opens the installed-apps list.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.btn_stats).performClick();
+        assertEquals(StatsActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
