@@ -43,8 +43,7 @@ class ImageDeleteListener implements ConfirmDialog.ConfirmListener {
                 activity.progressView.setVisibility(View.GONE);
                 activity.deleteButton.setText(ResourceStrings.get(R.string.delete));
                 activity.deleteButton.setTextColor(activity.getResources().getColor(R.color.text_color_gray));
-                // count is the row count of the last delete only, and the toast needs it to be
-                // above 0.
+                // count is the total row count of the deletes, and the toast needs it to be above 0.
                 if (count > 0) {
                     ToastUtil.show(activity, ResourceStrings.get(R.string.images_are_deleted));
                 }

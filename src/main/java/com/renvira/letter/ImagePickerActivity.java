@@ -51,15 +51,15 @@ public class ImagePickerActivity extends BaseActivity implements GridAdapter.OnI
     }
 
     /**
-     * Runs on the delete task's thread. It issues one delete per selected path and returns only
-     * the last call's row count. For example, with 3 selected and a last delete matching 1 row, it
-     * returns 1. An empty selection returns 0.
+     * Runs on the delete task's thread. It issues one delete per selected path and returns the
+     * sum of their row counts. For example, with 3 selected and 2 rows matched, it returns 2. An
+     * empty selection returns 0.
      */
     final int deleteSelected() {
         int res = 0;
         if (selectedImages != null) {
             for (int index = 0; index < selectedImages.size(); index++) {
-                res = getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                res += getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Images.Media.DATA + " = ?",
                         new String[]{
                                 String.valueOf(selectedImages.get(index).getPath())
@@ -188,10 +188,10 @@ public class ImagePickerActivity extends BaseActivity implements GridAdapter.OnI
     }
 
     @ Override
-    protected void onPause() {
-        super.onPause();
-        // Leaving the foreground cancels the delete. A cancelled task skips onPostExecute, so the
-        // grid and the selection stay as they were.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Only destroy cancels the delete; leaving the foreground lets it finish and update the
+        // grid and the selection.
         if (deleteTask != null)
             deleteTask.cancel(true);
     }

@@ -75,7 +75,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                 }
                 return null;
             }
-            // Not called once onPause has cancelled the task.
+            // Not called once onDestroy has cancelled the task.
             protected void onPostExecute(Object obj) {
                 super.onPostExecute(obj);
                 nextButton.setVisibility(View.VISIBLE);
@@ -188,8 +188,8 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
         }
     }
 
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (this.loadTask != null) {
             // true interrupts the background listing.
             this.loadTask.cancel(true);

@@ -170,7 +170,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 mainAnimView.startAnimation();
             }
             @Override
-            public void onError() {}
+            public void onError() {
+                playLoopAnim();
+            }
         });
         mainAnimView.setCallback(new SVGACallback() {
             @Override
@@ -235,7 +237,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 loopAnimView.startAnimation();
             }
             @Override
-            public void onError() {}
+            public void onError() {
+                jumpToMainActivity();
+            }
         });
         loopAnimView.setCallback(new SVGACallback() {
             @Override

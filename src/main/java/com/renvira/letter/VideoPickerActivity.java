@@ -130,6 +130,11 @@ public class VideoPickerActivity extends BaseActivity {
         // A CheckBox toggles before its click listener runs, so isChecked() already gives the new
         // state.
         selectAllCheckBox.setOnClickListener(theView -> {
+            // Taps before the list has loaded change nothing.
+            if (adapter == null) {
+                selectAllCheckBox.setChecked(false);
+                return;
+            }
             if (selectAllCheckBox.isChecked()) {
                 adapter.selectAll();
                 selectAllCheckBox.setButtonDrawable(R.mipmap.checkbox_2);
@@ -144,7 +149,7 @@ public class VideoPickerActivity extends BaseActivity {
         deleteButton.setOnClickListener(theView -> {
             // The dialog is only created when something is selected, and its message includes the
             // selected count.
-            if (adapter.getSelectedPositions().size() > 0) {
+            if (adapter != null && adapter.getSelectedPositions().size() > 0) {
                 ConfirmDialog dialog = ConfirmDialog.create(this);
                 dialog.setMessage(ResourceStrings.get(R.string.are_you_sure_to_delete)
                         + adapter.getSelectedCount() + ResourceStrings.get(R.string._videos));

@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -85,7 +87,14 @@ public class BatteryJobsTest {
     }
 
     private MediaSelectActivity loadedBatterySaver() throws InterruptedException {
-        MediaSelectActivity activity = Robolectric.buildActivity(MediaSelectActivity.class).setup().get();
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<MediaSelectActivity> controller = Robolectric.buildActivity(MediaSelectActivity.class).setup();
+        // Leaving and coming back while the list loads still shows it.
+        controller.pause().resume();
+        ShadowPausedAsyncTask.reset();
+        held.forEach(Runnable::run);
+        MediaSelectActivity activity = controller.get();
         View next = activity.findViewById(R.id.btn_next);
         waitUntil(() -> next.getVisibility() == View.VISIBLE);
         return activity;

@@ -9,7 +9,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -19,6 +22,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
 import com.renvira.letter.strings.ByteSizeStrings;
 import com.renvira.letter.util.PrefsUtil;
 
@@ -86,6 +90,24 @@ public class LaunchHomeTest {
         idle(2500);
         assertEquals(HomeActivity.class.getName(), next(splash));
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashAndStorageHubGoOnWhenNoAnimationDecodes() {
+        // The framework's assets hold no .svga file, so every decode fails.
+        SVGAParser.Companion.shareParser().init(new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets();
+            }
+        });
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmOK).performClick();
+        idle(2600);
+        assertEquals(HomeActivity.class.getName(), next(splash));
+        FunctionSelectActivity hub = Robolectric.buildActivity(FunctionSelectActivity.class).setup().get();
+        idle(2700);
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.content_layout).getVisibility());
     }
 
     @Test

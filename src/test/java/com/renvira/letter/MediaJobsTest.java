@@ -2,6 +2,7 @@ package com.renvira.letter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -32,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -114,6 +118,18 @@ public class MediaJobsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** AsyncTasks started from here on wait in the returned list until runHeld. */
+    private static List<Runnable> holdTasks() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    private static void runHeld(List<Runnable> held) {
+        ShadowPausedAsyncTask.reset();
+        held.forEach(Runnable::run);
+    }
+
     private static void tap(RecyclerView rv, int row) {
         rv.getChildAt(row).findViewById(R.id.checkbox).performClick();
         idle(50);
@@ -141,6 +157,8 @@ public class MediaJobsTest {
         FunctionSelectActivity a = Robolectric.buildActivity(FunctionSelectActivity.class).setup().get();
         idle(2700);
         assertEquals(View.VISIBLE, a.findViewById(R.id.content_layout).getVisibility());
+        ViewGroup container = (ViewGroup) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, container.getChildAt(0).getLayoutParams().height);
         assertEquals(FileSizeFormatter.format(2048), ((TextView) a.findViewById(R.id.pictureSizeText)).getText().toString());
         assertEquals(FileSizeFormatter.format(512), ((TextView) a.findViewById(R.id.audioSizeText)).getText().toString());
         assertEquals(FileSizeFormatter.format(3 << 20), ((TextView) a.findViewById(R.id.videoSizeText)).getText().toString());
@@ -171,18 +189,29 @@ public class MediaJobsTest {
     public void imagesDeleteTickedAndOpenInViewer() throws Exception {
         media.add("images", "/a.jpg", 10);
         media.add("images", "/b.jpg", 20);
-        ImagePickerActivity a = Robolectric.buildActivity(ImagePickerActivity.class).setup().get();
+        media.add("images", "/c.jpg", 30);
+        media.add("images", "/d.jpg", 40);
+        ActivityController<ImagePickerActivity> controller = Robolectric.buildActivity(ImagePickerActivity.class).setup();
+        ImagePickerActivity a = controller.get();
         RecyclerView rv = a.findViewById(R.id.images_recycler);
-        waitFor(() -> rv.getChildCount() == 2);
+        waitFor(() -> rv.getChildCount() == 4);
+        // The lone cell of the last row gets the bottom spacing.
+        assertEquals(6, rv.getLayoutManager().getBottomDecorationHeight(rv.getChildAt(3)));
         tap(rv, 0);
         TextView delete = a.findViewById(R.id.delete_button);
         assertEquals(ResourceStrings.get(R.string.delete) + "(1)", delete.getText().toString());
 
         delete.performClick();
+        List<Runnable> held = holdTasks();
         answer(AlertDialog.BUTTON_POSITIVE);
-        a.deleteTask.get(5, TimeUnit.SECONDS);
-        waitFor(() -> rv.getChildCount() == 1);
-        assertEquals(Arrays.asList("/b.jpg"), media.paths("images"));
+        // Leaving the screen while the delete runs still updates the grid.
+        controller.pause();
+        runHeld(held);
+        idle(50);
+        controller.resume();
+        assertEquals(View.GONE, a.progressView.getVisibility());
+        waitFor(() -> rv.getChildCount() == 3);
+        assertEquals(Arrays.asList("/b.jpg", "/c.jpg", "/d.jpg"), media.paths("images"));
         assertEquals(ResourceStrings.get(R.string.images_are_deleted), ShadowToast.getTextOfLatestToast());
         assertEquals(ResourceStrings.get(R.string.delete), delete.getText().toString());
 
@@ -199,11 +228,17 @@ public class MediaJobsTest {
         media.add("video", "/v0", 1000);
         media.add("video", "/v1", 2000);
         media.add("video", "/v2", 4000);
+        List<Runnable> held = holdTasks();
         VideoPickerActivity a = Robolectric.buildActivity(VideoPickerActivity.class).setup().get();
         RecyclerView rv = a.findViewById(R.id.video_recycler);
-        waitFor(() -> rv.getChildCount() == 3);
         CheckBox all = a.findViewById(R.id.select_all);
         TextView sum = a.findViewById(R.id.selected_size);
+        // Taps before the list has loaded change nothing.
+        all.performClick();
+        a.findViewById(R.id.video_delete_button).performClick();
+        assertFalse(all.isChecked());
+        runHeld(held);
+        waitFor(() -> rv.getChildCount() == 3);
 
         tap(rv, 0);
         assertSelection(all, R.mipmap.checkbox_, sum, 1000);

@@ -23,7 +23,7 @@ import lib.sdk.core.SdkController;
 /**
  * Activity that plays an SVGA animation asset on screen before
  * transitioning to the actual content layout. The content
- * is inflated only after the animation finishes.
+ * is inflated only after the animation finishes, or at once when the asset can't be decoded.
  *
  * Subclasses must provide the content layout id and the path to the SVGA asset.
  */
@@ -109,7 +109,8 @@ public abstract class SvgaActivity extends AppCompatActivity {
 
             @Override
             public void onError() {
-                // Parse errors are ignored
+                // Without an animation the content shows at once
+                switchToContent();
             }
         });
 
@@ -136,9 +137,9 @@ public abstract class SvgaActivity extends AppCompatActivity {
      * notifies subclass that content is ready for interaction.
      */
     public void switchToContent() {
-        // Inflated with no parent, so layout_width and layout_height on the layout's root are
-        // dropped; addView then gives it RelativeLayout's default wrap_content size.
-        View content = View.inflate(this, getLayoutId(), null);
+        // Inflated against the container, so layout_width and layout_height on the layout's root
+        // are kept.
+        View content = getLayoutInflater().inflate(getLayoutId(), rootLayout, false);
         // The SVGA view is removed first so the content is the container's only child.
         rootLayout.removeView(svgaImageView);
         rootLayout.addView(content);

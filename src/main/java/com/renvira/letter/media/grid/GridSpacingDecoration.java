@@ -37,7 +37,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             } else {
                 outRect.set(spacing / 2, spacing, spacing, 0);
             }
-        } else if (itemPosition / spanCount == itemCount / spanCount - 1) {
+        } else if (itemPosition / spanCount == (itemCount - 1) / spanCount) {
             if (itemPosition % spanCount == 0) {
                 outRect.set(spacing, spacing, spacing / 2, spacing);
             } else if (itemPosition % spanCount == 1) {
