@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -87,13 +86,11 @@ public class BatteryJobsTest {
     }
 
     private MediaSelectActivity loadedBatterySaver() throws InterruptedException {
-        List<Runnable> held = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        List<Runnable> held = MediaJobsTest.holdTasks();
         ActivityController<MediaSelectActivity> controller = Robolectric.buildActivity(MediaSelectActivity.class).setup();
         // Leaving and coming back while the list loads still shows it.
         controller.pause().resume();
-        ShadowPausedAsyncTask.reset();
-        held.forEach(Runnable::run);
+        MediaJobsTest.runHeld(held);
         MediaSelectActivity activity = controller.get();
         View next = activity.findViewById(R.id.btn_next);
         waitUntil(() -> next.getVisibility() == View.VISIBLE);

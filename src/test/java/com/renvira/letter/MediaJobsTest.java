@@ -119,13 +119,13 @@ public class MediaJobsTest {
     }
 
     /** AsyncTasks started from here on wait in the returned list until runHeld. */
-    private static List<Runnable> holdTasks() {
+    static List<Runnable> holdTasks() {
         List<Runnable> held = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(held::add);
         return held;
     }
 
-    private static void runHeld(List<Runnable> held) {
+    static void runHeld(List<Runnable> held) {
         ShadowPausedAsyncTask.reset();
         held.forEach(Runnable::run);
     }
