@@ -107,16 +107,16 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
     @ Override
     protected void initViews() {
         progressView = findViewById(R.id.header_back_button);
-        titleText = (TextView) findViewById(R.id.header_title);
+        titleText = findViewById(R.id.header_title);
         initTitle();
 
         initGroups();
         findViewById(R.id.scanner_layout);
-        listView = (ExpandableListView) findViewById(R.id.clean_view);
-        statusText = (TextView) findViewById(R.id.status);
-        totalSizeText = (TextView) findViewById(R.id.total_size);
-        sizeMbText = (TextView) findViewById(R.id.size_mb);
-        cleanButton = (Button) findViewById(R.id.clean_button);
+        listView = findViewById(R.id.clean_view);
+        statusText = findViewById(R.id.status);
+        totalSizeText = findViewById(R.id.total_size);
+        sizeMbText = findViewById(R.id.size_mb);
+        cleanButton = findViewById(R.id.clean_button);
         cleanButton.setText(ResourceStrings.get(R.string.clean));
         getIntent();
         adapter = new AppCleanerAdapter(this, groups);

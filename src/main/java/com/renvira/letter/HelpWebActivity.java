@@ -49,8 +49,8 @@ public class HelpWebActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void initViews() {
         backButton = findViewById(R.id.header_back_button);
-        titleText = (TextView) findViewById(R.id.header_title);
-        webView = (WebView) findViewById(R.id.help_web_view);
+        titleText = findViewById(R.id.header_title);
+        webView = findViewById(R.id.help_web_view);
         initWebView();
         backButton.setOnClickListener(this);
     }

@@ -206,8 +206,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         View popupView = LayoutInflater.from(this).inflate(R.layout.layout_popup_menu, null);
         View feedbackItem = popupView.findViewById(R.id.menu_feedback);
         View aboutItem = popupView.findViewById(R.id.menu_about);
-        TextView aboutText = (TextView) popupView.findViewById(R.id.item_about);
-        TextView feedbackText = (TextView) popupView.findViewById(R.id.item_feedback);
+        TextView aboutText = popupView.findViewById(R.id.item_about);
+        TextView feedbackText = popupView.findViewById(R.id.item_feedback);
         feedbackText.setText(ResourceStrings.getString(R.string.feedback));
         aboutText.setText(ResourceStrings.getString(R.string.about));
         feedbackItem.setOnClickListener(this);
@@ -360,12 +360,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * The callback set in initViews captures this activity. Clearing it stops it running after
-     * destroy. The cast fixes the type of the null argument.
+     * destroy.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        StorageAccess.setCallback((StorageAccess.Callback) null);
+        StorageAccess.setCallback(null);
     }
 
     /**

@@ -199,10 +199,10 @@ public class ImagePickerActivity extends BaseActivity implements GridAdapter.OnI
     @ Override
     protected void initViews() {
         backButton = findViewById(R.id.header_back_button);
-        titleText = (TextView) findViewById(R.id.header_title);
+        titleText = findViewById(R.id.header_title);
         progressView = findViewById(R.id.progress_view);
-        deleteButton = (Button) findViewById(R.id.delete_button);
-        recyclerView = (RecyclerView) findViewById(R.id.images_recycler);
+        deleteButton = findViewById(R.id.delete_button);
+        recyclerView = findViewById(R.id.images_recycler);
         deleteButton.setText(ResourceStrings.get(R.string.delete));
         initTitle();
     }

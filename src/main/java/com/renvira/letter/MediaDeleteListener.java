@@ -4,7 +4,6 @@ import android.content.ContentResolver;
 import android.os.AsyncTask;
 import android.view.View;
 
-import com.renvira.letter.media.file.model.FileItem;
 import com.renvira.letter.util.ConfirmDialog;
 import com.renvira.letter.util.ProgressHelper;
 import com.renvira.letter.util.ResourceStrings;
@@ -43,9 +42,7 @@ class MediaDeleteListener implements ConfirmDialog.ConfirmListener {
                         // Null entries and positions past the end of items are skipped, both here
                         // and during removal.
                         if (pos.intValue() < activity.items.size()) {
-                            String path = ((FileItem)
-                                activity.items.get
-                                (pos)).getPath();
+                            String path = activity.items.get(pos).getPath();
                             cr.delete(activity.contentUri, "_data = ?", new String[]{path});
                         }
                     }

@@ -30,9 +30,9 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
 
     @ Override
     protected void initViews() {
-        photoView = (PhotoView) findViewById(R.id.photo_view);
+        photoView = findViewById(R.id.photo_view);
         backButton = findViewById(R.id.header_back_button);
-        titleText = (TextView) findViewById(R.id.header_title);
+        titleText = findViewById(R.id.header_title);
         photoView.enable();
         Intent i = getIntent();
         // The key must match the one ImagePickerActivity uses.

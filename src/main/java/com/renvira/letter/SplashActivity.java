@@ -346,10 +346,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         // Preloading starts before the dialog, so the ad has the whole dialog time to arrive.
         AdManager.preload();
 
-        mainAnimView = (SVGAImageView) findViewById(R.id.main_anim_view);
+        mainAnimView = findViewById(R.id.main_anim_view);
         // Both views must be found before showAgreementDialog, because startSplashFlow may run
         // immediately and uses them.
-        loopAnimView = (SVGAImageView) findViewById(R.id.loop_anim_view);
+        loopAnimView = findViewById(R.id.loop_anim_view);
         showAgreementDialog();
     }
 }

@@ -178,15 +178,15 @@ public class VideoPickerActivity extends BaseActivity {
         loadVideos();
 
         findViewById(R.id.header_layout);
-        titleText = (TextView) findViewById(R.id.header_title);
+        titleText = findViewById(R.id.header_title);
         backButton = findViewById(R.id.header_back_button);
-        recyclerView = (RecyclerView) findViewById(R.id.video_recycler);
-        deleteButton = (Button) findViewById(R.id.video_delete_button);
-        summaryText = (TextView) findViewById(R.id.selected_size);
-        selectAllCheckBox = (CheckBox) findViewById(R.id.select_all);
+        recyclerView = findViewById(R.id.video_recycler);
+        deleteButton = findViewById(R.id.video_delete_button);
+        summaryText = findViewById(R.id.selected_size);
+        selectAllCheckBox = findViewById(R.id.select_all);
         deleteButton.setText(ResourceStrings.get(R.string.delete));
 
-        TextView summaryDesc = (TextView) findViewById(R.id.summary_desc);
+        TextView summaryDesc = findViewById(R.id.summary_desc);
         summaryDesc.setText(ResourceStrings.get(R.string.total));
         initTitle();
     }

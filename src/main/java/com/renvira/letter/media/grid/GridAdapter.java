@@ -95,7 +95,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.GridViewHolder
         // Both branches are needed, or a recycled view keeps the previous row's checked look.
         if (selectedItems.contains(item)) {
             checkBox.setChecked(true);
-            checkBox.setButtonDrawable((R.drawable.checkbox_item));
+            checkBox.setButtonDrawable(R.drawable.checkbox_item);
             overlay.setVisibility(View.VISIBLE);
         } else {
             checkBox.setChecked(false);
