@@ -71,8 +71,7 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
         for (AppEntry appEntry : data) {
             total += appEntry.getSize();
         }
-        String size = FileSizeFormatter.format(total).toString();
-        return size;
+        return FileSizeFormatter.format(total);
     }
 
     @ Override
@@ -111,14 +110,12 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
         initTitle();
 
         initGroups();
-        findViewById(R.id.scanner_layout);
         listView = findViewById(R.id.clean_view);
         statusText = findViewById(R.id.status);
         totalSizeText = findViewById(R.id.total_size);
         sizeMbText = findViewById(R.id.size_mb);
         cleanButton = findViewById(R.id.clean_button);
         cleanButton.setText(ResourceStrings.get(R.string.clean));
-        getIntent();
         adapter = new AppCleanerAdapter(this, groups);
         adapter.setListener(new ProgressCallback() {
             @ Override
@@ -158,14 +155,10 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
         // exceed totalBytes.
         sizeBytes += entry.getSize();
         totalBytes += entry.getSize();
-        double bytes = sizeBytes;
-        Double.isNaN(bytes);
-        double baseBytes =1024.0;
         // Bytes become MB rounded half-up to 2 places. For example, 1,234,567 / 1024 / 1024 =
         // 1.1773…, shown as "1.18".
-        double mb = new BigDecimal(bytes / baseBytes / baseBytes).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        String size = FileSizeFormatter.format(totalBytes).toString();
-        totalSizeText.setText(size);
+        double mb = new BigDecimal(sizeBytes / 1024.0 / 1024.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        totalSizeText.setText(FileSizeFormatter.format(totalBytes));
         sizeMbText.setText(mb + "");
         statusText.setText(entry.getPackageName());
     }
@@ -177,11 +170,8 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
             statusText.setText(entry.getLabel());
         }
         sizeBytes += entry.getSize();
-        double bytes = sizeBytes;
-        Double.isNaN(bytes);
-        double mb = 1024.0;
-        double fileSize = new BigDecimal(bytes / mb / mb).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        sizeMbText.setText(fileSize + "");
+        double mb = new BigDecimal(sizeBytes / 1024.0 / 1024.0).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        sizeMbText.setText(mb + "");
     }
 
     @ Override

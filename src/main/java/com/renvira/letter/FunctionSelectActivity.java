@@ -132,7 +132,6 @@ public class FunctionSelectActivity extends SvgaActivity {
             }
             SvgaActivity.start(FunctionSelectActivity.this, targetClass);
             finish();
-            finish();
         });
     }
 

@@ -136,18 +136,16 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                 // performClick has already toggled the box, so this is the new state.
                 if (MediaSelectActivity.this.selectAllBox.isChecked()) {
                     sizeText.setText(selectedCount + ResourceStrings.getString(R.string.item));
-                    SectionedAdapter sectionAdapter = MediaSelectActivity.this.adapter;
                     // The adapter exists only after loading finishes. Earlier taps change only the
                     // label and icon.
-                    if (sectionAdapter != null) {
-                        sectionAdapter.selectAll();
+                    if (adapter != null) {
+                        adapter.selectAll();
                     }
                     selectAllBox.setButtonDrawable(R.drawable.check_icon);
                 } else {
                     sizeText.setText("0" + ResourceStrings.getString(R.string.item));
-                    SectionedAdapter sectionAdapter2 = MediaSelectActivity.this.adapter;
-                    if (sectionAdapter2 != null) {
-                        sectionAdapter2.toggleAll();
+                    if (adapter != null) {
+                        adapter.toggleAll();
                     }
                     selectAllBox.setButtonDrawable(R.drawable.empty_icon);
                 }

@@ -105,8 +105,7 @@ public class VideoPickerActivity extends BaseActivity {
                             selectAllCheckBox.setButtonDrawable(R.mipmap.checkbox_);
                         }
 
-                        String summary = FileSizeFormatter.format(adapter.getTotalSize()).toString();
-                        summaryText.setText(summary);
+                        summaryText.setText(FileSizeFormatter.format(adapter.getTotalSize()));
                     }
                 });
             }
@@ -138,8 +137,7 @@ public class VideoPickerActivity extends BaseActivity {
             if (selectAllCheckBox.isChecked()) {
                 adapter.selectAll();
                 selectAllCheckBox.setButtonDrawable(R.mipmap.checkbox_2);
-                String summary = FileSizeFormatter.format(adapter.getTotalSize()).toString();
-                summaryText.setText(summary);
+                summaryText.setText(FileSizeFormatter.format(adapter.getTotalSize()));
             } else {
                 adapter.deselectAll();
                 selectAllCheckBox.setButtonDrawable(R.mipmap.checkbox_3);
@@ -177,7 +175,6 @@ public class VideoPickerActivity extends BaseActivity {
         // to the main thread. It cannot run until initViews has returned and the fields are set.
         loadVideos();
 
-        findViewById(R.id.header_layout);
         titleText = findViewById(R.id.header_title);
         backButton = findViewById(R.id.header_back_button);
         recyclerView = findViewById(R.id.video_recycler);

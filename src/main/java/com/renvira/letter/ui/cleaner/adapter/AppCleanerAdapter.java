@@ -75,7 +75,7 @@ public class AppCleanerAdapter extends BaseExpandableListAdapter {
         }
         // listener must be set before any selection change or merge, since it is called
         // unconditionally. The refresh also re-evaluates every group's checkbox.
-        listener.onProgress(FileSizeFormatter.format(totalSize).toString(), totalSize);
+        listener.onProgress(FileSizeFormatter.format(totalSize), totalSize);
         notifyDataSetChanged();
     }
 
@@ -151,7 +151,6 @@ public class AppCleanerAdapter extends BaseExpandableListAdapter {
             childHolder = new ChildHolder();
             // Main row container
             childHolder.containerLayout = convertView.findViewById(R.id.item_app_cleaner_child_layout);
-            RelativeLayout childLayout = convertView.findViewById(R.id.item_app_cleaner_child_group);
             // Clickable row that toggles selection
             childHolder.rowLayout = convertView.findViewById(R.id.item_app_cleaner_child_layout_row);
             // Selection checkbox
@@ -171,7 +170,7 @@ public class AppCleanerAdapter extends BaseExpandableListAdapter {
         // Children without an entry are left unbound
         if (appEntry != null) {
             // Show formatted file size
-            childHolder.sizeView.setText(FileSizeFormatter.format(appEntry.getSize()).toString());
+            childHolder.sizeView.setText(FileSizeFormatter.format(appEntry.getSize()));
             // Reflect current selection state
             childHolder.checkView.setSelected(childItem.isChecked());
             // Type 0 needs a package name, types 1 and 2 a file path; any other type falls through
@@ -260,7 +259,6 @@ public class AppCleanerAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_app_cleaner_group, parent, false);
             groupHolder = new GroupHolder();
-            RelativeLayout layout = convertView.findViewById(R.id.item_app_cleaner_group_layout);
             groupHolder.headerLayout = convertView.findViewById(R.id.item_app_cleaner_group_layout_row);
             groupHolder.arrowView = convertView.findViewById(R.id.item_app_cleaner_group_arrow);
             groupHolder.checkBox = convertView.findViewById(R.id.item_app_cleaner_group_check);

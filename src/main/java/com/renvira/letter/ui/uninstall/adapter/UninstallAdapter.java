@@ -112,8 +112,7 @@ public class UninstallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         // Inflated with no parent, so the item layout's root layout params are ignored.
         View view = View.inflate(context, R.layout.item_uninstall, null);
-        UninstallViewHolder holder = new UninstallViewHolder(view);
-        return holder;
+        return new UninstallViewHolder(view);
     }
 
     private class UninstallViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
