@@ -4,8 +4,10 @@ import android.Manifest;
 import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.LinearInterpolator;
@@ -215,12 +217,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // Focusable, so a back press closes the popup first.
         menuPopup = new PopupWindow(popupView, DensityUtil.dp(120.0f), DensityUtil.dp(93.0f), true);
         // A transparent background is needed for outside touches to dismiss the popup.
-        menuPopup.setBackgroundDrawable(new ColorDrawable(0));
+        menuPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         menuPopup.setOutsideTouchable(true);
         menuPopup.setTouchable(true);
-        // 53 is Gravity.TOP | Gravity.RIGHT: anchored top-right, 8dp in from the edge and 68dp
-        // down.
-        menuPopup.showAtLocation((View) findViewById(R.id.menu_btn), 53,
+        // Anchored top-right, 8dp in from the edge and 68dp down.
+        menuPopup.showAtLocation((View) findViewById(R.id.menu_btn), Gravity.TOP | Gravity.RIGHT,
                 DensityUtil.dp(8.0f), DensityUtil.dp(68.0f));
     }
 
