@@ -35,7 +35,7 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
     private long totalBytes;
     private long sizeBytes;
     private TextView titleText;
-    private View progressView;
+    private View backButton;
     private boolean scanFinished;
     private AppCleanerAdapter adapter;
     private ArrayList groups;
@@ -81,7 +81,7 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
 
     @ Override
     protected void afterViews() {
-        progressView.setOnClickListener(theView -> finish());
+        backButton.setOnClickListener(theView -> finish());
         cleanButton.setOnClickListener(theView -> {
             // Cleaning goes ahead only when the last selection text reported by onProgress differs
             // from the zero-selection string. ByteSizeStrings.zeroSize is static, so it keeps its
@@ -105,7 +105,7 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
 
     @ Override
     protected void initViews() {
-        progressView = findViewById(R.id.header_back_button);
+        backButton = findViewById(R.id.header_back_button);
         titleText = findViewById(R.id.header_title);
         initTitle();
 
@@ -119,15 +119,15 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
         adapter = new AppCleanerAdapter(this, groups);
         adapter.setListener(new ProgressCallback() {
             @ Override
-            public void onProgress(String result, long progress) {
-                totalSizeText.setText(ResourceStrings.get(R.string.selected) + "：" + result);
-                ByteSizeStrings.zeroSize = result;
+            public void onProgress(String selectedSize, long selectedBytes) {
+                totalSizeText.setText(ResourceStrings.get(R.string.selected) + "：" + selectedSize);
+                ByteSizeStrings.zeroSize = selectedSize;
             }
 
             @ Override
-            public void onResult(boolean isSelected, int groupPosition) {
-                // A group that becomes deselected is expanded, and a selected one is collapsed.
-                if (!isSelected) {
+            public void onResult(boolean isExpanded, int groupPosition) {
+                // A collapsed group is expanded, and an expanded one is collapsed.
+                if (!isExpanded) {
                     listView.expandGroup(groupPosition);
                 } else {
                     listView.collapseGroup(groupPosition);
@@ -142,7 +142,7 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
     @ Override
     public void onScanReset() {
         if (adapter != null) {
-            adapter.selectAll();
+            adapter.setAllLoading();
         }
         totalBytes = 0L;
         sizeBytes = 0L;
@@ -184,20 +184,20 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
         statusText.setVisibility(View.GONE);
         cleanButton.setVisibility(View.VISIBLE);
         totalSizeText.setVisibility(View.VISIBLE);
-        adapter.deselectGroup(0);
+        adapter.setGroupLoaded(0);
         adapter.setGroupLabel(0, formatTotal(data));
     }
 
     @ Override
-    public void onAllScanFinished(ArrayList<AppEntry> data1, ArrayList<AppEntry> data2, ArrayList<AppEntry> data3) {
-        // data2 fills group 3 (big files) and data3 fills group 2 (app data). The index pairs must
-        // match the order of the resIds array.
-        adapter.deselectGroup(1);
-        adapter.deselectGroup(3);
-        adapter.deselectGroup(2);
-        adapter.setGroupLabel(1, formatTotal(data1));
-        adapter.setGroupLabel(3, formatTotal(data2));
-        adapter.setGroupLabel(2, formatTotal(data3));
+    public void onAllScanFinished(ArrayList<AppEntry> apks, ArrayList<AppEntry> bigFiles, ArrayList<AppEntry> appData) {
+        // bigFiles fills group 3 and appData fills group 2. The index pairs must match the order
+        // of the resIds array.
+        adapter.setGroupLoaded(1);
+        adapter.setGroupLoaded(3);
+        adapter.setGroupLoaded(2);
+        adapter.setGroupLabel(1, formatTotal(apks));
+        adapter.setGroupLabel(3, formatTotal(bigFiles));
+        adapter.setGroupLabel(2, formatTotal(appData));
         scanFinished = true;
     }
 }

@@ -1,11 +1,11 @@
 package com.renvira.letter.ai.callback;
 
 /**
- * Reports a final success flag with resource, and progress messages.
+ * Reports the selected total, formatted and in bytes, and a tap on a group with its expanded state.
  */
 public interface ProgressCallback {
 
-    void onResult(boolean isSuccess, int resource);
-    void onProgress(String message, long progress);
+    void onResult(boolean isExpanded, int groupPosition);
+    void onProgress(String selectedSize, long selectedBytes);
 
 }

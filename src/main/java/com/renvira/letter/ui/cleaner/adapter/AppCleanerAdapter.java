@@ -86,7 +86,7 @@ public class AppCleanerAdapter extends BaseExpandableListAdapter {
     /**
      * Clears the loading flag of a group entry and refreshes the list.
      */
-    public void deselectGroup(int groupPosition) {
+    public void setGroupLoaded(int groupPosition) {
         // Only the loading flag changes; the group's and children's checked state stay as they
         // are.
         groups.get(groupPosition).setLoading(false);
@@ -392,11 +392,11 @@ public class AppCleanerAdapter extends BaseExpandableListAdapter {
     /**
      * Sets the loading flag on every group and refreshes the list.
      */
-    public void selectAll() {
+    public void setAllLoading() {
         for (int i = 0; i < groups.size(); i++) {
             GroupItem groupItem = groups.get(i);
             // Marks every group as loading, not checked: checkboxes hide and progress bars show
-            // until deselectGroup clears each group.
+            // until setGroupLoaded clears each group.
             groupItem.setLoading(true);
         }
         notifyDataSetChanged();
