@@ -121,11 +121,11 @@ public class FunctionSelectActivity extends SvgaActivity {
         // 功能点击事件（设备信息）
         functionView.setFunctionClickListener(() -> {
 
-            // The unit preference defaults to 0. Only 1 opens StatsActivity, and any other value
-            // opens MediaSelectActivity.
-            int userSelectedUnit = PrefsUtil.getInt(MainApplication.getAppContext(), ByteSizeStrings.bytesShort, 0);
+            // The scan status defaults to 0. Only 1, stored by MediaSelectActivity's Next, opens
+            // StatsActivity, and any other value opens MediaSelectActivity.
+            int scanStatus = PrefsUtil.getInt(MainApplication.getAppContext(), ByteSizeStrings.bytesShort, 0);
             Class<?> targetClass;
-            if (userSelectedUnit == 1) {
+            if (scanStatus == 1) {
                 targetClass = StatsActivity.class;
             } else {
                 targetClass = MediaSelectActivity.class;
@@ -138,7 +138,7 @@ public class FunctionSelectActivity extends SvgaActivity {
     /**
      * 调用父类的 switchToContent 方法
      */
-    public void invokeBaseInit() {
+    public void superSwitchToContent() {
         // Gives the delayed Runnable access to the base switchToContent. Calling switchToContent
         // from there would run the override below again.
         super.switchToContent();
@@ -224,7 +224,7 @@ public class FunctionSelectActivity extends SvgaActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                FunctionSelectActivity.this.invokeBaseInit();
+                FunctionSelectActivity.this.superSwitchToContent();
                 // If the container ad loads after this point, it is never placed in the container.
                 if (containerAd != null) {
                     containerAd.show(functionView.getAdvertContainer());

@@ -58,12 +58,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private View cleanButton;
     private View statsButton;
     private View storageButton;
-    private View fileButton;
+    private View activeButton;
     private RamGaugeView ramGauge;
     private View scanPanel;
     private View resultPanel;
 
-    private ImageView backButton;
+    private ImageView hintButton;
     private ImageView hintIcon;
     private ValueAnimator ramAnimator;
     private ValueAnimator percentAnimator;
@@ -242,9 +242,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         cleanButton.setOnClickListener(this);
         statsButton.setOnClickListener(this);
         storageButton.setOnClickListener(this);
-        backButton.setOnClickListener(this);
+        hintButton.setOnClickListener(this);
         menuButton.setOnClickListener(this);
-        fileButton.setOnClickListener(this);
+        activeButton.setOnClickListener(this);
         resultPanel.setOnClickListener(this);
         ramGauge.setOnClickListener(this);
     }
@@ -283,7 +283,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     start(this, AppCleanerActivity.class);
                 }
                 break;
-            // backButton is this view. The hint icon stays hidden once the page has been opened.
+            // hintButton is this view. The hint icon stays hidden once the page has been opened.
             case R.id.fab_hint:
                 start(this, ImagePickerActivity.class);
                 hintIcon.setVisibility(View.GONE);
@@ -389,13 +389,13 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // Only grantResults[0], the read permission, is checked. An empty array, as from an
         // interrupted request, counts as denied.
         if (requestCode == 1) {
-            boolean refreshMode = true;
+            boolean askForAccess = true;
             if (grantResults != null && grantResults.length != 0 &&
                     grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                refreshMode = false;
+                askForAccess = false;
             }
             // Stored so the callback can check again after a denial.
-            permissionDenied = !StorageAccess.check(this, refreshMode);
+            permissionDenied = !StorageAccess.check(this, askForAccess);
         }
     }
 
@@ -418,9 +418,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         cleanButton = findViewById(R.id.btn_clean);
         statsButton = findViewById(R.id.btn_stats);
         storageButton = findViewById(R.id.btn_storage);
-        backButton = findViewById(R.id.fab_hint);
+        hintButton = findViewById(R.id.fab_hint);
         menuButton = findViewById(R.id.menu_btn);
-        fileButton = findViewById(R.id.btn_active);
+        activeButton = findViewById(R.id.btn_active);
         scanPanel = findViewById(R.id.ll_scan);
         ramGauge = findViewById(R.id.ram_gauge);
         resultPanel = findViewById(R.id.le_active);

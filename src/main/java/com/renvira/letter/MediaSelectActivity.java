@@ -64,9 +64,9 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                 items = new ArrayList<>();
                 ArrayList<AppItem> listApps = StorageUtil.listApps(MediaSelectActivity.this);
                 // Only the size of the random set is used: the first N apps are taken
-                Set num2 = RangeUtil.pickRandom(0, listApps.size(), (listApps.size() / 3) +1);
+                Set picked = RangeUtil.pickRandom(0, listApps.size(), (listApps.size() / 3) +1);
                 int i = 0;
-                while ( i < num2.size()) {
+                while ( i < picked.size()) {
                     String name = listApps.get(i).getName();
                     Drawable icon = listApps.get(i).getIcon();
                     AppItem appItem = new AppItem(name,icon, true);
@@ -86,18 +86,18 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
                 countText.setText(String.valueOf(selectedCount));
                 sizeText.setText(selectedCount + ResourceStrings.getString(R.string.item));
                 adapter.setSelectionListener(new SectionedAdapter.OnCheckedCountListener() {
-                    // i is compared with 0 and the item count. The three outcomes give three
+                    // count is compared with 0 and the item count. The three outcomes give three
                     // icons: empty and unchecked, check and checked, or minus for a partial
                     // selection.
-                    public void onCheckedCountChanged(int i) {
+                    public void onCheckedCountChanged(int count) {
                         int checkedTotal = adapter.getCheckedTotal();
                         sizeText.setText(checkedTotal + ResourceStrings.getString(R.string.item));
-                        if (i == 0) {
+                        if (count == 0) {
                             selectAllBox.setButtonDrawable(R.drawable.empty_icon);
                             sizeText.setText("0" + ResourceStrings.getString(R.string.item));
                             selectAllBox.setChecked(false);
                             return;
-                        } else if (i == items.size()) {
+                        } else if (count == items.size()) {
                             countText.setText(String.valueOf(selectedCount));
                             selectAllBox.setButtonDrawable(R.drawable.check_icon);
                             selectAllBox.setChecked(true);
@@ -152,7 +152,7 @@ public class MediaSelectActivity extends BaseActivity implements View.OnClickLis
         });
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btn_back:
