@@ -16,11 +16,11 @@ public class HelpWebActivity extends BaseActivity implements View.OnClickListene
     private void initWebView() {
         // The extra chooses the page: 1 is policy and 2 is help. Any other value loads nothing and
         // leaves the title unset.
-        int which = getIntent().getIntExtra(AboutActivity.EXTRA_PAGE_TYPE, 0);
-        if (which == 1) {
+        int pageType = getIntent().getIntExtra(AboutActivity.EXTRA_PAGE_TYPE, 0);
+        if (pageType == 1) {
             titleText.setText(ResourceStrings.get(R.string.terms_policy));
             webView.loadUrl("https://pages.example/policy/home");
-        } else if (which == 2) {
+        } else if (pageType == 2) {
             titleText.setText(ResourceStrings.get(R.string.help_feedback));
             webView.loadUrl("https://pages.example/help/home");
         }
@@ -29,8 +29,8 @@ public class HelpWebActivity extends BaseActivity implements View.OnClickListene
         // than handing it to another app.
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                webView.loadUrl(s);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
                 return true;
             }
         });

@@ -77,8 +77,8 @@ public class ImagePickerActivity extends BaseActivity implements GridAdapter.OnI
             private CursorLoader cursorLoader;
             @ NonNull
             @ Override
-            public Loader < Cursor > onCreateLoader(int i, @ Nullable Bundle args) {
-                if (i == 1) {
+            public Loader < Cursor > onCreateLoader(int id, @ Nullable Bundle args) {
+                if (id == 1) {
                      cursorLoader = new CursorLoader(
                             ImagePickerActivity.this,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -105,10 +105,10 @@ public class ImagePickerActivity extends BaseActivity implements GridAdapter.OnI
                         // them too.
                         String path = data.getString(0);
                         long size = data.getLong(1);
-                        String extension = data.getString(2);
+                        String mimeType = data.getString(2);
                         String name = data.getString(3);
                         long date = data.getLong(4);
-                        ImageItem item = new ImageItem(path, extension, name, size, date);
+                        ImageItem item = new ImageItem(path, mimeType, name, size, date);
                         imageList.add(item);
                     }
                     adapter.setItems(imageList);

@@ -162,10 +162,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void startSplashFlow() {
         SVGAParser.Companion.shareParser().decodeFromAssets(CommonStrings.SPLASH_MAIN_ASSET, new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(SVGAVideoEntity mVideoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 mainAnimView.setVisibility(View.VISIBLE);
                 loopAnimView.setVisibility(View.GONE);
-                mainAnimView.setVideoItem(mVideoItem);
+                mainAnimView.setVideoItem(videoItem);
                 mainAnimView.setLoops(1);
                 mainAnimView.startAnimation();
             }
@@ -184,7 +184,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRepeat() {}
             @Override
-            public void onStep(int i, double v) {}
+            public void onStep(int frame, double percentage) {}
         });
         adHandle = AdManager.loadAd(600001, this, 1, new AdListener() {
             @Override
@@ -229,10 +229,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     public void playLoopAnim() {
         SVGAParser.Companion.shareParser().decodeFromAssets(CommonStrings.SPLASH_LOOP_ASSET, new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(SVGAVideoEntity mVideoItem) {
+            public void onComplete(SVGAVideoEntity videoItem) {
                 loopAnimView.setVisibility(View.VISIBLE);
                 mainAnimView.setVisibility(View.GONE);
-                loopAnimView.setVideoItem(mVideoItem);
+                loopAnimView.setVideoItem(videoItem);
                 loopAnimView.setLoops(1);
                 loopAnimView.startAnimation();
             }
@@ -259,9 +259,9 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onRepeat() {}
             @Override
-            public void onStep(int i, double v) {
+            public void onStep(int frame, double percentage) {
                 // Frame 120 is the point at which the ad may cover the animation.
-                if (i >= 120) {
+                if (frame >= 120) {
                     animFinished = true;
                     if (!isFinishing() && !adShownEarly && !adShown && interstitialAd != null && !interstitialAd.isRelease()) {
                         adShownEarly = true;

@@ -72,9 +72,9 @@ public class VideoPickerActivity extends BaseActivity {
                     String title = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
                     long size = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
                     String path = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DATA));
-                    String extension = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
+                    String mimeType = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.MIME_TYPE));
 
-                    VideoItem item = new VideoItem(title, size, id, path, extension);
+                    VideoItem item = new VideoItem(title, size, id, path, mimeType);
                     videoList.add(item);
 
                 }

@@ -109,7 +109,7 @@ public class UninstallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Inflated with no parent, so the item layout's root layout params are ignored.
         View view = View.inflate(context, R.layout.item_uninstall, null);
         return new UninstallViewHolder(view);
