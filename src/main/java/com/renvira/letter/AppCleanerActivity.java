@@ -74,12 +74,12 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
         return FileSizeFormatter.format(total);
     }
 
-    @ Override
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_app_cleaner;
     }
 
-    @ Override
+    @Override
     protected void afterViews() {
         backButton.setOnClickListener(theView -> finish());
         cleanButton.setOnClickListener(theView -> {
@@ -103,7 +103,7 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
         });
     }
 
-    @ Override
+    @Override
     protected void initViews() {
         backButton = findViewById(R.id.header_back_button);
         titleText = findViewById(R.id.header_title);
@@ -118,13 +118,13 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
         cleanButton.setText(ResourceStrings.get(R.string.clean));
         adapter = new AppCleanerAdapter(this, groups);
         adapter.setListener(new ProgressCallback() {
-            @ Override
+            @Override
             public void onProgress(String selectedSize, long selectedBytes) {
                 totalSizeText.setText(ResourceStrings.get(R.string.selected) + "：" + selectedSize);
                 ByteSizeStrings.zeroSize = selectedSize;
             }
 
-            @ Override
+            @Override
             public void onResult(boolean isExpanded, int groupPosition) {
                 // A collapsed group is expanded, and an expanded one is collapsed.
                 if (!isExpanded) {
@@ -139,7 +139,7 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
         listView.setAdapter(adapter);
     }
 
-    @ Override
+    @Override
     public void onScanReset() {
         if (adapter != null) {
             adapter.setAllLoading();
@@ -149,7 +149,7 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
         scanFinished = false;
     }
 
-    @ Override
+    @Override
     public void onProgressUpdate(AppEntry entry) {
         // Both counters grow here, but sizeBytes also grows in onPathUpdate, so the MB figure can
         // exceed totalBytes.
@@ -163,7 +163,7 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
         statusText.setText(entry.getPackageName());
     }
 
-    @ Override
+    @Override
     public void onPathUpdate(AppEntry entry) {
         // The status shows path labels only after onAllScanFinished.
         if (scanFinished) {
@@ -174,12 +174,12 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
         sizeMbText.setText(mb + "");
     }
 
-    @ Override
+    @Override
     public void onCategoryChanged(SelectionProvider selectionProvider) {
         adapter.mergeChildren(selectionProvider);
     }
 
-    @ Override
+    @Override
     public void onScanResult(ArrayList<AppEntry> data) {
         statusText.setVisibility(View.GONE);
         cleanButton.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class AppCleanerActivity extends BaseActivity implements StorageScanner.S
         adapter.setGroupLabel(0, formatTotal(data));
     }
 
-    @ Override
+    @Override
     public void onAllScanFinished(ArrayList<AppEntry> apks, ArrayList<AppEntry> bigFiles, ArrayList<AppEntry> appData) {
         // bigFiles fills group 3 and appData fills group 2. The index pairs must match the order
         // of the resIds array.

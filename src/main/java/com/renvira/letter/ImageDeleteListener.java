@@ -21,14 +21,14 @@ class ImageDeleteListener implements ConfirmDialog.ConfirmListener {
         activity = imagePickerActivity;
     }
 
-    @ Override
+    @Override
     public void onConfirm(int which) {
         // Shown on the main thread before the task starts, and hidden again in onPostExecute.
         activity.progressView.setVisibility(View.VISIBLE);
         activity.deleteTask = new AsyncTask() {
             int count;
 
-            @ Override
+            @Override
             protected Object doInBackground(Object[] objects) {
                 // The deletes finish before publishProgress, so the progress dialog appears only
                 // briefly before onPostExecute hides it.
@@ -37,7 +37,7 @@ class ImageDeleteListener implements ConfirmDialog.ConfirmListener {
                 return null;
             }
 
-            @ Override
+            @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
                 activity.progressView.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ class ImageDeleteListener implements ConfirmDialog.ConfirmListener {
                 ProgressHelper.setVisibility(View.GONE);
             }
 
-            @ Override
+            @Override
             protected void onProgressUpdate(Object[] values) {
                 super.onProgressUpdate(values);
                 if (!activity.isFinishing()) {

@@ -73,11 +73,11 @@ public class ImagePickerActivity extends BaseActivity implements GridAdapter.OnI
         imageList.clear();
         LoaderManager lm = LoaderManager.getInstance(this);
         // Loader id 1 is the only id onCreateLoader builds a CursorLoader for.
-        lm.initLoader(1, null, new LoaderManager.LoaderCallbacks < Cursor > () {
+        lm.initLoader(1, null, new LoaderManager.LoaderCallbacks<Cursor>() {
             private CursorLoader cursorLoader;
-            @ NonNull
-            @ Override
-            public Loader < Cursor > onCreateLoader(int id, @ Nullable Bundle args) {
+            @NonNull
+            @Override
+            public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
                 if (id == 1) {
                      cursorLoader = new CursorLoader(
                             ImagePickerActivity.this,
@@ -96,8 +96,8 @@ public class ImagePickerActivity extends BaseActivity implements GridAdapter.OnI
                 return cursorLoader;
             }
 
-            @ Override
-            public void onLoadFinished(@ NonNull Loader < Cursor > loader, Cursor data) {
+            @Override
+            public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
                 if (data != null) {
                     while (data.moveToNext()) {
                         // These indices follow the projection order: 0 DATA, 1 SIZE, 2 MIME_TYPE,
@@ -119,8 +119,8 @@ public class ImagePickerActivity extends BaseActivity implements GridAdapter.OnI
                 }
             }
 
-            @ Override
-            public void onLoaderReset(@ NonNull Loader < Cursor > loader) {
+            @Override
+            public void onLoaderReset(@NonNull Loader<Cursor> loader) {
 
             }
         });
@@ -135,7 +135,7 @@ public class ImagePickerActivity extends BaseActivity implements GridAdapter.OnI
         recyclerView.setAdapter(adapter);
     }
 
-    @ Override
+    @Override
     public void onItemCheck(ImageItem item, int position, boolean checked) {
 
         // selectedCount and selectedImages change together. The button reads "Delete(n)" in green
@@ -163,12 +163,12 @@ public class ImagePickerActivity extends BaseActivity implements GridAdapter.OnI
         }
     }
 
-    @ Override
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_image_picker;
     }
 
-    @ Override
+    @Override
     protected void afterViews() {
         adapter.setCheckListener(this);
         // The path goes under the key ByteSizeStrings.mbShort, which PhotoViewActivity reads back.
@@ -187,7 +187,7 @@ public class ImagePickerActivity extends BaseActivity implements GridAdapter.OnI
 
     }
 
-    @ Override
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Only destroy cancels the delete; leaving the foreground lets it finish and update the
@@ -196,7 +196,7 @@ public class ImagePickerActivity extends BaseActivity implements GridAdapter.OnI
             deleteTask.cancel(true);
     }
 
-    @ Override
+    @Override
     protected void initViews() {
         backButton = findViewById(R.id.header_back_button);
         titleText = findViewById(R.id.header_title);

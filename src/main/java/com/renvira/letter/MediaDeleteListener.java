@@ -23,14 +23,14 @@ class MediaDeleteListener implements ConfirmDialog.ConfirmListener {
         activity = mediaBrowserActivity;
     }
 
-    @ Override
+    @Override
     public void onConfirm(int which) {
 
         activity.deleteTask = new AsyncTask() {
             // The positions are read once, when the task is constructed on the main thread at
             // confirm time.
             List selected = activity.adapter.getCheckedPositions();
-            @ Override
+            @Override
             protected Object doInBackground(Object[] objects) {
                 // Publishing first makes the progress dialog show before any delete starts.
                 // onProgressUpdate runs on the main thread.
@@ -50,7 +50,7 @@ class MediaDeleteListener implements ConfirmDialog.ConfirmListener {
                 return null;
             }
 
-            @ Override
+            @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
 
@@ -74,7 +74,7 @@ class MediaDeleteListener implements ConfirmDialog.ConfirmListener {
                 ProgressHelper.setVisibility(View.GONE);
             }
 
-            @ Override
+            @Override
             protected void onProgressUpdate(Object[] values) {
                 super.onProgressUpdate(values);
                 // Skips showing the dialog if the activity is already finishing.

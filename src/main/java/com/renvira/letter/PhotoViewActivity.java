@@ -18,17 +18,17 @@ public class PhotoViewActivity extends BaseActivity implements View.OnClickListe
     private TextView titleText;
     private PhotoView photoView;
 
-    @ Override
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_photo_viewer;
     }
 
-    @ Override
+    @Override
     public void onClick(View view) {
         finish();
     }
 
-    @ Override
+    @Override
     protected void initViews() {
         photoView = findViewById(R.id.photo_view);
         backButton = findViewById(R.id.header_back_button);

@@ -23,14 +23,14 @@ class VideoDeleteListener implements ConfirmDialog.ConfirmListener {
         activity = videoPickerActivity;
     }
 
-    @ Override
+    @Override
     public void onConfirm(int which) {
 
         activity.deleteTask = new AsyncTask() {
             // The positions are read once, when the task is constructed on the main thread at
             // confirm time.
             LinkedList selected = activity.adapter.getSelectedPositions();
-            @ Override
+            @Override
             protected Object doInBackground(Object[] objects) {
                 // Publishing first makes the progress dialog show before the deletes begin.
                 publishProgress();
@@ -49,7 +49,7 @@ class VideoDeleteListener implements ConfirmDialog.ConfirmListener {
                 return null;
             }
 
-            @ Override
+            @Override
             protected void onPostExecute(Object o) {
                 super.onPostExecute(o);
                 // The toast is shown regardless of how many rows were deleted.
@@ -72,7 +72,7 @@ class VideoDeleteListener implements ConfirmDialog.ConfirmListener {
                 ProgressHelper.setVisibility(View.GONE);
             }
 
-            @ Override
+            @Override
             protected void onProgressUpdate(Object[] values) {
                 super.onProgressUpdate(values);
                 // Skips showing the dialog if the activity is already finishing.

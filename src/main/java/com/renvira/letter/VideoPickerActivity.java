@@ -116,14 +116,12 @@ public class VideoPickerActivity extends BaseActivity {
         titleText.setText(ResourceStrings.get(R.string.videos));
     }
 
-    @
-    Override
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_video_picker;
     }
 
-    @
-    Override
+    @Override
     protected void afterViews() {
         backButton.setOnClickListener(theView -> finish());
         // A CheckBox toggles before its click listener runs, so isChecked() already gives the new
@@ -156,8 +154,7 @@ public class VideoPickerActivity extends BaseActivity {
         });
     }
 
-    @
-    Override
+    @Override
     protected void onDestroy() {
         // cancel(true) interrupts the background work. A cancelled AsyncTask skips onPostExecute,
         // so no view is updated after destroy.
@@ -168,8 +165,7 @@ public class VideoPickerActivity extends BaseActivity {
             deleteTask.cancel(true);
     }
 
-    @
-    Override
+    @Override
     protected void initViews() {
         // Starting the load before the views are looked up works because onPostExecute is posted
         // to the main thread. It cannot run until initViews has returned and the fields are set.
