@@ -183,15 +183,15 @@ public class FileSelectAdapter extends RecyclerView.Adapter<FileSelectAdapter.Fi
      * Sums sizes as a long. Every checked key must still be a valid index into items.
      */
     public long getCheckedSize() {
-        long count = 0L;
+        long size = 0L;
         Set<Map.Entry<Integer, Boolean>> set = checkedMap.entrySet();
         for(Map.Entry<Integer, Boolean> entry : set) {
             if (entry.getValue()) {
-                int k = entry.getKey();
-                count += items.get(k).getSize();
+                int position = entry.getKey();
+                size += items.get(position).getSize();
             }
         }
-        return count;
+        return size;
     }
 
     public interface OnSelectedCountListener{
