@@ -98,8 +98,7 @@ public class CacheCleanActivity extends BaseActivity {
             return;
         }
         for (File child : children) {
-            deleteContents(child);
-            child.delete();
+            StorageUtil.delete(child);
         }
     }
 }

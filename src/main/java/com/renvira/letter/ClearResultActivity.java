@@ -10,6 +10,7 @@ import com.renvira.letter.ui.cleaner.model.ChildItem;
 import com.renvira.letter.ui.cleaner.model.GroupItem;
 import com.renvira.letter.util.FileSizeFormatter;
 import com.renvira.letter.util.ResourceStrings;
+import com.renvira.letter.util.StorageUtil;
 
 import java.io.File;
 import java.util.List;
@@ -41,30 +42,12 @@ public class ClearResultActivity extends BaseActivity {
                 }
                 for (ChildItem child : group.getChildren()) {
                     if (child.isChecked()) {
-                        freed += delete(new File(child.getEntry().getPath()));
+                        freed += StorageUtil.delete(new File(child.getEntry().getPath()));
                     }
                 }
             }
             String text = getString(R.string.cleaned_size, FileSizeFormatter.format(freed));
             handler.post(() -> resultText.setText(text));
         }).start();
-    }
-
-    /**
-     * Deletes a file or a folder with all it holds; returns the bytes of the files deleted.
-     */
-    private static long delete(File file) {
-        long freed = 0;
-        File[] files = file.listFiles();
-        if (files != null) {
-            for (File child : files) {
-                freed += delete(child);
-            }
-        }
-        long length = file.isFile() ? file.length() : 0;
-        if (file.delete()) {
-            freed += length;
-        }
-        return freed;
     }
 }

@@ -50,4 +50,22 @@ public class StorageUtil {
         }
         return size;
     }
+
+    /**
+     * Deletes a file or a folder with all it holds; returns the bytes of the files deleted.
+     */
+    public static long delete(File file) {
+        long freed = 0;
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                freed += delete(child);
+            }
+        }
+        long length = file.isFile() ? file.length() : 0;
+        if (file.delete()) {
+            freed += length;
+        }
+        return freed;
+    }
 }
